@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Resource step of the Maven build (generate-sources), after the AARs are copied into target/aar:
-# unpacks them and puts their classes in target/classes, and with Debian's aapt builds target/resources.apk, the
-# resource apk that Robolectric loads, and the R classes of the library packages.
+# unpacks them, puts their classes in target/classes and, with Debian's aapt, builds
+# target/resources.apk, the resource apk that Robolectric loads, and the library packages' R classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target

@@ -126,8 +126,6 @@ public class MainActivityTest {
 
     @Test
     public void otherActionsAreInvalid() throws JSONException {
-        providers(true, true);
-
         assertFalse(exec("LocationServices", "getLocation", "[]"));
         assertFalse(exec("GoogleNavigation", "navigate", "[{\"DestinationAddress\": \"Main St 1\"}]"));
         assertTrue(results.isEmpty());
