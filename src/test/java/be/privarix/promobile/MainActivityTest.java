@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.Uri;
 
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app as it starts, and each plugin job called as cordova.exec calls it. */
@@ -75,6 +76,17 @@ public class MainActivityTest {
         shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, network);
     }
 
+    /** As on a device with a navigation app, whose activity takes google.navigation: views. */
+    private void installNavigationApp() {
+        ComponentName navigationActivity = new ComponentName("com.example.navigation", "com.example.navigation.NavigationActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("google.navigation");
+        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
+        packageManager.addActivityIfNotPresent(navigationActivity);
+        packageManager.addIntentFilterForActivity(navigationActivity, filter);
+    }
+
     @Test
     public void startCreatesBothPluginsFromConfigXml() {
         assertTrue(pluginManager.getPlugin("LocationServices") instanceof LocationServices);
@@ -102,11 +114,12 @@ public class MainActivityTest {
 
     @Test
     public void navigateStartsNavigationToTheAddress() throws JSONException {
+        installNavigationApp();
         assertTrue(exec("GoogleNavigation", "Navigate", "[{\"DestinationAddress\": \"Main St 1\"}]"));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("google.navigation:q=Main St 1", started.getDataString());
+        assertEquals("google.navigation:q=Main%20St%201", started.getDataString());
         assertResult(PluginResult.Status.OK, "OK");
     }
 
@@ -121,6 +134,12 @@ public class MainActivityTest {
         assertFalse(exec("GoogleNavigation", "Navigate", "[{}]"));
         assertResult(PluginResult.Status.ERROR, "No value for DestinationAddress");
 
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a device without a navigation app, where startActivity would throw
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(exec("GoogleNavigation", "Navigate", "[{\"DestinationAddress\": \"Main St 1\"}]"));
+        assertResult(PluginResult.Status.ERROR, "No navigation app installed.");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -138,11 +157,7 @@ public class MainActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Main St 1"));
         assertFalse(navigation.CanHandleIntent(intent));
 
-        ResolveInfo navigationApp = new ResolveInfo();
-        navigationApp.activityInfo = new ActivityInfo();
-        navigationApp.activityInfo.packageName = "com.example.navigation";
-        navigationApp.activityInfo.name = "NavigationActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, navigationApp);
+        installNavigationApp();
         assertTrue(navigation.CanHandleIntent(intent));
     }
 }

@@ -36,7 +36,7 @@ public class GoogleNavigation extends CordovaPlugin
 		{
 			success = Navigate(args);
 		}
-     	if (success)
+     	if (success && !mCallbackContext.isFinished())
      	{
 			mCallbackContext.success();
      	}
@@ -70,11 +70,16 @@ public class GoogleNavigation extends CordovaPlugin
 
 			if (address != null && !address.isEmpty())
 			{
-				// For example, "Main St 1" gives "google.navigation:q=Main St 1", with the address
-				// inserted as-is.
-				String format = String.format(Locale.ENGLISH, "google.navigation:q=%s", address);
+				// For example, "Main St 1" gives "google.navigation:q=Main%20St%201", with the address
+				// URI-encoded.
+				String format = String.format(Locale.ENGLISH, "google.navigation:q=%s", Uri.encode(address));
 				Intent directionsIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(format));
 
+				if (!CanHandleIntent(directionsIntent))
+				{
+					mCallbackContext.error("No navigation app installed.");
+					return false;
+				}
 				cordova.getActivity().startActivity(directionsIntent);
 
 				mCallbackContext.success();
