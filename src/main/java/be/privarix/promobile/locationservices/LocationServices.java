@@ -33,7 +33,7 @@ public class LocationServices extends CordovaPlugin {
                         if (locationManager == null) {
                             final Context context = cordova.getActivity().getApplicationContext();
 
-                            locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+                            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         }
 
                         boolean gps_enabled = false;
