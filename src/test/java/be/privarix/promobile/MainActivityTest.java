@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app as it starts, and each plugin job called as cordova.exec calls it. */
+/** The app as it starts, and each plugin action called as cordova.exec calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
